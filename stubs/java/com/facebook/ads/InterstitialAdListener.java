@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): no ad network, only the
+// members that the app calls. See README, "Stand-ins".
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
