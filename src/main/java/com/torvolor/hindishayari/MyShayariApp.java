@@ -21,7 +21,8 @@ public class MyShayariApp extends SugarApp {
         Parse.initialize(new Parse.Configuration.Builder(this)
                 .applicationId("YOUR_PARSE_APPLICATION_ID")
                 .clientKey("YOUR_PARSE_CLIENT_KEY")
-                .server("https://parseapi.back4app.com")
+                // a run or test points it elsewhere with -Dparse.server=...
+                .server(System.getProperty("parse.server", "https://parseapi.back4app.com"))
                 .build()
         );
 
