@@ -33,8 +33,8 @@ public class SplashActivity extends AppCompatActivity {
 
     public static int run_counter;
     /**
-     * These flags are static, so they live as long as the process and nothing here resets them. A
-     * second splash in the same process starts with the old values.
+     * These flags are static, so they live as long as the process; onCreate resets them, so a
+     * second splash in the same process does not start with the old values.
      */
     static boolean isConfigLoaded = false;
     static boolean isTimerFinished = false;
@@ -47,6 +47,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isConfigLoaded = false;
+        isTimerFinished = false;
         util = new Utils(this);
         setContentView(R.layout.activity_splash);
         app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
