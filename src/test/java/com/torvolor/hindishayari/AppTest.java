@@ -1,0 +1,159 @@
+package com.torvolor.hindishayari;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseTestReset;
+import com.parse.ParseUser;
+import com.torvolor.hindishayari.model.Item;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What every test shares: the host's part (the main looper that Robolectric keeps paused, the
+ * activities that a screen starts) and the local Parse Server that the build starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @After
+    public void resetParse() {
+        ParseTestReset.destroy();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs what is due on the main thread, where Parse and the ad stand-ins post callbacks. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main thread until the condition holds, for at most 20 s, moving its clock on by
+     * 10 ms a turn so that animations (the drawer's, the icons') run.
+     */
+    static void until(String what, Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the activity to start another and starts that one, as the system would. */
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = started(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /**
+     * Plays the frames of a drawer's close: a device's draw passes call computeScroll, which
+     * Robolectric (no surface) never does.
+     */
+    static void closeDrawer(Activity a) {
+        DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.activity_DrawerLayout);
+        until("the drawer closed", () -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerVisible(GravityCompat.START);
+        });
+        idle();
+    }
+
+    static Intent started(Activity from) {
+        final Intent[] next = new Intent[1];
+        until("an activity started by " + from.getClass().getSimpleName(), () -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    static SweetAlertDialog sweet() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog shows", d);
+        return (SweetAlertDialog) d;
+    }
+
+    /** Waits until the latest SweetAlert dialog has the title, e.g. the result of a server call. */
+    static SweetAlertDialog sweet(String title) {
+        until("dialog " + title, () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && title.equals(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText()));
+        return sweet();
+    }
+
+    static void confirm(SweetAlertDialog d) {
+        d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+    }
+
+    static Item store(String text, long time, boolean best, boolean fav, int type) {
+        Item item = new Item(UUID.randomUUID().toString(), text, "poster", "Verified successfully", time, best, fav, true, type);
+        item.save();
+        return item;
+    }
+
+    static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** A new account on the server, signed in (the SDK's own calls, off any screen). */
+    static ParseUser signUp(String name) throws ParseException {
+        ParseUser user = new ParseUser();
+        String email = "u" + UUID.randomUUID().toString().substring(0, 12) + "@example.com";
+        user.setUsername(email);
+        user.setEmail(email);
+        user.setPassword("secret1");
+        user.put("name", name);
+        user.signUp();
+        return user;
+    }
+
+    /** A post of the user's on the server, as PostActivity and ApproveActivity leave it. */
+    static ParseObject post(ParseUser user, String text, boolean verified) throws ParseException {
+        ParseObject po = new ParseObject("UserShayari");
+        po.put("shayariText", text);
+        po.put("name", user.getString("name"));
+        po.put("userID", user.getObjectId());
+        po.put("shayariType", "Sad");
+        po.put("shayariTypeId", 2);
+        po.put("isVerified", verified);
+        po.put("status", verified ? "Verified successfully" : "Verification Pending");
+        po.save();
+        return po;
+    }
+}
