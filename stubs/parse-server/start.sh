@@ -7,6 +7,7 @@ BASE=${PARSE_BASE:-/tmp/hindishayari-parse}
 PGPORT=${PGPORT:-55432}
 export PARSE_PORT=${PARSE_PORT:-1337}
 export OUT_DIR=$BASE/out DATABASE_URI=postgres://postgres@127.0.0.1:$PGPORT/parse
+export PARSE_SERVER_LOGS_FOLDER=$OUT_DIR/logs
 PGBIN=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
 pg() { runuser -u postgres -- "$PGBIN/$@"; }
 

@@ -1,7 +1,6 @@
 package com.torvolor.hindishayari;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +139,5 @@ public class AccountTest extends AppTest {
         follow(main, LoginActivity.class);
         assertTrue(main.isFinishing());
         assertNull(ParseUser.getCurrentUser());
-        assertNotNull(main);
     }
 }

@@ -45,7 +45,7 @@ public class ReaderTest extends AppTest {
     }
 
     /** One app that takes plain text, so a share sheet has something to list. */
-    static ResolveInfo installTextApp() {
+    static void installTextApp() {
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = "com.example.chat";
@@ -54,7 +54,6 @@ public class ReaderTest extends AppTest {
         app.activityInfo.applicationInfo.packageName = "com.example.chat";
         app.nonLocalizedLabel = "Chat";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
-        return app;
     }
 
     /** Picks the sheet's only app and returns what it was sent. */
