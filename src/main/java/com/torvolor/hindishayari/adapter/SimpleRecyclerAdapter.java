@@ -49,10 +49,10 @@ public class SimpleRecyclerAdapter extends RecyclerView.Adapter<SimpleRecyclerAd
     public void onBindViewHolder(ItemViewHolder holder, int i) {
         Item item = getItem(i);
         String name = item.getItemPostedBy();
+        String initial = name.substring(0, 1).toUpperCase(Locale.ENGLISH);
         // The avatar carries the first letter, in the colour that the name picks.
-        holder.image.setImageDrawable(mDrawableBuilder.build(name.substring(0, 1).toUpperCase(Locale.ENGLISH),
-                mColorGenerator.getColor(name)));
-        holder.textname.setText(name.substring(0, 1).toUpperCase(Locale.ENGLISH) + name.substring(1).toLowerCase(Locale.ENGLISH));
+        holder.image.setImageDrawable(mDrawableBuilder.build(initial, mColorGenerator.getColor(name)));
+        holder.textname.setText(initial + name.substring(1).toLowerCase(Locale.ENGLISH));
         holder.textname.setTag(i);
         holder.textname.setTypeface(bs_light);
         holder.txtTime.setText(p.format(new Date(item.getItemTime())));
