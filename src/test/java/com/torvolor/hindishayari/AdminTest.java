@@ -23,7 +23,7 @@ public class AdminTest extends AppTest {
         AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
         RecyclerView list = (RecyclerView) admin.findViewById(R.id.dummyfrag_scrollableview);
         until("the newest 50 posts", () -> list.getAdapter().getItemCount() == 50 && list.getChildCount() > 0);
-        assertEquals(text, PostTest.text(list, 0, R.id.txtMessage));
+        assertEquals(text, text(list, 0, R.id.txtMessage));
         list.getChildAt(0).performClick();
         ApproveActivity approve = follow(admin, ApproveActivity.class);
         EditText field = (EditText) approve.findViewById(R.id.text);

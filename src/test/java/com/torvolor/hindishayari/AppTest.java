@@ -10,11 +10,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -125,6 +131,39 @@ public abstract class AppTest {
         Item item = new Item(UUID.randomUUID().toString(), text, "poster", "Verified successfully", time, best, fav, true, type);
         item.save();
         return item;
+    }
+
+    static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the list shows the rows, laid out as a device would. */
+    static RecyclerView rows(android.app.Activity a, int id, int count) {
+        RecyclerView list = (RecyclerView) a.findViewById(id);
+        until(count + " rows", () -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+        return list;
+    }
+
+    /** One app that takes plain text, so a share sheet has something to list. */
+    static void installTextApp() {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.chat";
+        app.activityInfo.name = "com.example.chat.Send";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = "com.example.chat";
+        app.nonLocalizedLabel = "Chat";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+    }
+
+    /** Picks the sheet's only app and returns what it was sent. */
+    static Intent shareThroughSheet(android.app.Activity from) {
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
+        Intent sent = started(from);
+        assertEquals("com.example.chat.Send", sent.getComponent().getClassName());
+        return sent;
     }
 
     static void offline() {

@@ -53,12 +53,12 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void shareAppSendsTheInvitationThroughTheSheet() {
-        ReaderTest.installTextApp();
+        installTextApp();
         new Utils(app()).setShortAppUrl("https://s.example/x");
         MainActivity main = mainWithDrawerOpen();
         click(main, R.id.shareus);
         closeDrawer(main);
-        Intent sent = ReaderTest.shareThroughSheet(main);
+        Intent sent = shareThroughSheet(main);
         assertEquals("Hey there, your friend recommended this awesome shayari App. Get it free from https://s.example/x",
                 sent.getStringExtra(Intent.EXTRA_TEXT));
     }

@@ -25,7 +25,7 @@ public class ListsTest extends AppTest {
     }
 
     private static String message(RecyclerView list, int row) {
-        return PostTest.text(list, row, R.id.txtMessage);
+        return text(list, row, R.id.txtMessage);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class ListsTest extends AppTest {
         assertEquals(2, open.getIntExtra("type", -1));
         CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, open).setup().get();
         assertEquals("Sad", ((TextView) category.findViewById(R.id.toolbar_title)).getText().toString());
-        RecyclerView list = PostTest.rows(category, R.id.dummyfrag_scrollableview, 2);
+        RecyclerView list = rows(category, R.id.dummyfrag_scrollableview, 2);
         assertEquals("sad new", message(list, 0));
         assertEquals("sad old", message(list, 1));
         list.getChildAt(1).performClick();
@@ -89,7 +89,7 @@ public class ListsTest extends AppTest {
         store("not fav", 2000, false, false, 0);
         Item newest = store("fav new", 3000, false, true, 0);
         FavoriteActivity favs = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        RecyclerView list = PostTest.rows(favs, R.id.dummyfrag_scrollableview, 2);
+        RecyclerView list = rows(favs, R.id.dummyfrag_scrollableview, 2);
         assertEquals("fav new", message(list, 0));
         assertEquals("fav old", message(list, 1));
 
@@ -97,12 +97,12 @@ public class ListsTest extends AppTest {
         confirm(sweet("Remove ?"));
         assertEquals("Deleted!", sweet().getTitleText());
         assertFalse(Item.findById(Item.class, newest.getId()).isFav());
-        PostTest.rows(favs, R.id.dummyfrag_scrollableview, 1);
+        rows(favs, R.id.dummyfrag_scrollableview, 1);
         assertEquals("fav old", message(list, 0));
 
-        ReaderTest.installTextApp();
+        installTextApp();
         list.getChildAt(0).findViewById(R.id.txtShare).performClick();
-        assertTrue(ReaderTest.shareThroughSheet(favs).getStringExtra(Intent.EXTRA_TEXT).startsWith("fav old\n\nshared by "));
+        assertTrue(shareThroughSheet(favs).getStringExtra(Intent.EXTRA_TEXT).startsWith("fav old\n\nshared by "));
         list.getChildAt(0).performClick();
         assertEquals(0, follow(favs, DetailedActivity.class).index);
         assertEquals(1, Utils.itemList.size());

@@ -22,17 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 15, 16 and 17: posting, the user's own posts and the drawer's counts. */
 public class PostTest extends AppTest {
 
-    static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    /** Waits until the list shows the rows, laid out as a device would. */
-    static RecyclerView rows(android.app.Activity a, int id, int count) {
-        RecyclerView list = (RecyclerView) a.findViewById(id);
-        until(count + " rows", () -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
-        return list;
-    }
-
     @Test
     public void postNeedsTextAndTypeThenSavesAnUnverifiedShayari() throws Exception {
         ParseUser user = signUp("Kabir");

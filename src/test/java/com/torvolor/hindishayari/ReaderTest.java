@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.torvolor.hindishayari.model.Item;
@@ -20,7 +16,6 @@ import com.torvolor.hindishayari.util.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 to 8: the reader over Utils.itemList and its four actions. */
@@ -42,28 +37,6 @@ public class ReaderTest extends AppTest {
 
     private String title() {
         return ((TextView) reader.findViewById(R.id.toolbar_title)).getText().toString();
-    }
-
-    /** One app that takes plain text, so a share sheet has something to list. */
-    static void installTextApp() {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.chat";
-        app.activityInfo.name = "com.example.chat.Send";
-        app.activityInfo.applicationInfo = new ApplicationInfo();
-        app.activityInfo.applicationInfo.packageName = "com.example.chat";
-        app.nonLocalizedLabel = "Chat";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
-    }
-
-    /** Picks the sheet's only app and returns what it was sent. */
-    static Intent shareThroughSheet(android.app.Activity from) {
-        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
-        assertEquals(1, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
-        Intent sent = started(from);
-        assertEquals("com.example.chat.Send", sent.getComponent().getClassName());
-        return sent;
     }
 
     @Test
