@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseTestReset;
@@ -44,9 +45,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /**
+     * Robolectric keeps static state across tests but empties the main looper. Parse would find
+     * itself initialised; nineoldandroids would keep a test's unfinished animations, and with them
+     * believe a frame is already queued, so the next test's animations never ran.
+     */
     @After
-    public void resetParse() {
+    public void resetStaticState() {
         ParseTestReset.destroy();
+        ValueAnimator.clearAllAnimations();
     }
 
     static Application app() {
