@@ -589,46 +589,47 @@ public class MainActivity extends AppCompatActivity {
             pDialog.show();
             ParseQuery<ParseObject> query = ParseQuery.getQuery("UserShayari");
             // Sugar ORM find with order "Item_Time DESC" and limit "1" returns at most the single
-            // newest stored item, and its time is the lower bound for the server query.
+            // newest stored item, and its time is the lower bound for the server query. With none
+            // stored there is no bound.
             List<Item> listItems = Item.find(Item.class, null, null , null, "Item_Time DESC", "1" );
             if(listItems.size()>0){
                 query.whereGreaterThan("createdAt", new Date(listItems.get(0).getItemTime()));
-                // Ascending order with a limit takes the oldest of the newer posts first. Once
-                // they are saved, the newest stored time moves only as far as the last one
-                // fetched, so the next refresh continues from there without skipping any.
-                query.addAscendingOrder("createdAt");
-                query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
-                query.whereEqualTo("isVerified",true);
-                // Page size depends on connection speed: 40 on a fast link, 20 otherwise.
-                if(Connectivity.isConnectedFast(this)){
-                    query.setLimit(40);
-                }else{
-                    query.setLimit(20);
-                }
-                query.findInBackground(new FindCallback<ParseObject>() {
-                    @Override
-                    public void done(List<ParseObject> list, ParseException e) {
-                        if (e == null && list!=null) {
-                            Log.d("DEBUG", "Success call back");
-                            // An empty result skips the database write and the restart, and only
-                            // reports that nothing was found.
-                            if(list.size()>0) {
-                                new InsertList(list).execute("");
-                            }else{
-                                pDialog.dismiss();
-                                SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.SUCCESS_TYPE);
-                                pDialog.setTitleText("Complete");
-                                pDialog.setContentText("No new shayari found, try later...");
-                                pDialog.show();
-                            }
-                        }else{
-                            // failed
-                            Log.d("DEBUG", "ParseException "+e.getMessage());
-                            pDialog.dismissWithAnimation();
-                        }
-                    }
-                });
             }
+            // Ascending order with a limit takes the oldest of the newer posts first. Once
+            // they are saved, the newest stored time moves only as far as the last one
+            // fetched, so the next refresh continues from there without skipping any.
+            query.addAscendingOrder("createdAt");
+            query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
+            query.whereEqualTo("isVerified",true);
+            // Page size depends on connection speed: 40 on a fast link, 20 otherwise.
+            if(Connectivity.isConnectedFast(this)){
+                query.setLimit(40);
+            }else{
+                query.setLimit(20);
+            }
+            query.findInBackground(new FindCallback<ParseObject>() {
+                @Override
+                public void done(List<ParseObject> list, ParseException e) {
+                    if (e == null && list!=null) {
+                        Log.d("DEBUG", "Success call back");
+                        // An empty result skips the database write and the restart, and only
+                        // reports that nothing was found.
+                        if(list.size()>0) {
+                            new InsertList(list).execute("");
+                        }else{
+                            pDialog.dismiss();
+                            SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.SUCCESS_TYPE);
+                            pDialog.setTitleText("Complete");
+                            pDialog.setContentText("No new shayari found, try later...");
+                            pDialog.show();
+                        }
+                    }else{
+                        // failed
+                        Log.d("DEBUG", "ParseException "+e.getMessage());
+                        pDialog.dismissWithAnimation();
+                    }
+                }
+            });
         }
 
     }
@@ -688,45 +689,45 @@ public class MainActivity extends AppCompatActivity {
             pDialog.show();
             ParseQuery<ParseObject> query = ParseQuery.getQuery("UserShayari");
             // The same lookup in ascending order gives the oldest stored item, whose time becomes
-            // the upper bound for the server query.
+            // the upper bound for the server query. With none stored there is no bound.
             List<Item> listItems = Item.find(Item.class, null, null , null, "Item_Time ASC", "1" );
             if(listItems.size()>0){
                 query.whereLessThan("createdAt", new Date(listItems.get(0).getItemTime()));
-                // Descending order with a limit takes the posts just below the oldest stored one,
-                // so repeated calls walk back through history without gaps.
-                query.addDescendingOrder("createdAt");
-                query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
-                query.whereEqualTo("isVerified", true);
-                // Older pages are larger: 60 on a fast link, 30 otherwise.
-                if(Connectivity.isConnectedFast(this)){
-                    query.setLimit(60);
-                }else{
-                    query.setLimit(30);
-                }
-                query.findInBackground(new FindCallback<ParseObject>() {
-                    @Override
-                    public void done(List<ParseObject> list, ParseException e) {
-                        if (e == null && list!=null) {
-                            Log.d("DEBUG", "Success call back");
-                            // As with the newer fetch, an empty result leaves the database and the
-                            // activity as they are.
-                            if(list.size()>0) {
-                                new InsertList(list).execute("");
-                            }else{
-                                pDialog.dismiss();
-                                SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.SUCCESS_TYPE);
-                                pDialog.setTitleText("Complete");
-                                pDialog.setContentText("No new shayari found, try later...");
-                                pDialog.show();
-                            }
-                        }else{
-                            // failed
-                            Log.d("DEBUG", "ParseException "+e.getMessage());
-                            pDialog.dismissWithAnimation();
-                        }
-                    }
-                });
             }
+            // Descending order with a limit takes the posts just below the oldest stored one,
+            // so repeated calls walk back through history without gaps.
+            query.addDescendingOrder("createdAt");
+            query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
+            query.whereEqualTo("isVerified", true);
+            // Older pages are larger: 60 on a fast link, 30 otherwise.
+            if(Connectivity.isConnectedFast(this)){
+                query.setLimit(60);
+            }else{
+                query.setLimit(30);
+            }
+            query.findInBackground(new FindCallback<ParseObject>() {
+                @Override
+                public void done(List<ParseObject> list, ParseException e) {
+                    if (e == null && list!=null) {
+                        Log.d("DEBUG", "Success call back");
+                        // As with the newer fetch, an empty result leaves the database and the
+                        // activity as they are.
+                        if(list.size()>0) {
+                            new InsertList(list).execute("");
+                        }else{
+                            pDialog.dismiss();
+                            SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.SUCCESS_TYPE);
+                            pDialog.setTitleText("Complete");
+                            pDialog.setContentText("No new shayari found, try later...");
+                            pDialog.show();
+                        }
+                    }else{
+                        // failed
+                        Log.d("DEBUG", "ParseException "+e.getMessage());
+                        pDialog.dismissWithAnimation();
+                    }
+                }
+            });
         }
     }
 

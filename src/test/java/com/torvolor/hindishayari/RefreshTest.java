@@ -77,6 +77,18 @@ public class RefreshTest extends AppTest {
     }
 
     @Test
+    public void onAnEmptyStoreBothFetchWithoutABound() throws Exception {
+        follow(askForNewer(), MainActivity.class);
+        assertEquals(ids(verified().addAscendingOrder("createdAt").setLimit(20).find()), fetchedIds());
+
+        Item.deleteAll(Item.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_get_old);
+        follow(main, MainActivity.class);
+        assertEquals(ids(verified().addDescendingOrder("createdAt").setLimit(30).find()), fetchedIds());
+    }
+
+    @Test
     public void nothingNewerOrOlderSaysSoAndKeepsTheScreen() {
         store("mine", System.currentTimeMillis() + 86_400_000L, false, false, 0);
         MainActivity main = askForNewer();
