@@ -134,6 +134,8 @@ public class AdminActivity extends AppCompatActivity {
     private class InsertList extends AsyncTask<String, Void, String> {
 
         List<ParseObject> temp;
+        // built off the main thread, handed to the adapter's list on it
+        List<Item> fetched = new ArrayList<Item>();
 
         public InsertList(List<ParseObject> list){
             temp = list;
@@ -159,7 +161,7 @@ public class AdminActivity extends AppCompatActivity {
                 item.setItemTime(po.getCreatedAt().getTime());
                 item.setFav(false);
 
-                itemList.add(item);
+                fetched.add(item);
 
             }
             return "Executed";
@@ -168,6 +170,7 @@ public class AdminActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             pbLoader.setVisibility(View.GONE);
+            itemList.addAll(fetched);
             adapter.notifyDataSetChanged();
         }
 

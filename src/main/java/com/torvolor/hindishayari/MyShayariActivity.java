@@ -130,6 +130,8 @@ public class MyShayariActivity extends AppCompatActivity {
 
     private class InsertList extends AsyncTask<String, Void, String> {
         List<ParseObject> temp;
+        // built off the main thread, handed to the adapter's list on it
+        List<Item> fetched = new ArrayList<Item>();
         public InsertList(List<ParseObject> items){
             temp = items;
         }
@@ -145,7 +147,7 @@ public class MyShayariActivity extends AppCompatActivity {
                 ParseObject po = temp.get(i);
                 Item item = new Item(po.getObjectId(), po.getString("shayariText"), po.getString("name"),
                         po.getString("status"), po.getCreatedAt().getTime(), po.getBoolean("isBest"), false, po.getBoolean("isVerified"), po.getInt("shayariTypeId"));
-                itemList.add(item);
+                fetched.add(item);
             }
             return "Executed";
         }
@@ -153,6 +155,7 @@ public class MyShayariActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             pbLoader.setVisibility(View.GONE);
+            itemList.addAll(fetched);
             adapter.notifyDataSetChanged();
         }
 

@@ -14,10 +14,12 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 15, 16 and 17: posting, the user's own posts and the drawer's counts. */
 public class PostTest extends AppTest {
@@ -63,7 +65,12 @@ public class PostTest extends AppTest {
         ParseUser user = signUp("Meera");
         post(user, "pehli", true);
         post(user, "doosri", false);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         MyShayariActivity mine = Robolectric.buildActivity(MyShayariActivity.class).setup().get();
+        until("the posts fetched", () -> !background.isEmpty());
+        background.get(0).run();
+        assertEquals("the rows change only on the main thread, with the notify", 0, mine.adapter.getItemCount());
         RecyclerView list = rows(mine, R.id.dummyfrag_scrollableview, 2);
         assertEquals("doosri", text(list, 0, R.id.txtMessage));
         assertEquals("Verification Pending", text(list, 0, R.id.txtStatus));
