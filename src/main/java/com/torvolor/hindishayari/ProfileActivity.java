@@ -131,7 +131,9 @@ public class ProfileActivity extends AppCompatActivity {
 
 
                     // Email and name are set on the user together and sent in one background save.
+                    // The email is also the username, as registration sets it.
                     currentUser.setEmail(email.getText().toString());
+                    currentUser.setUsername(email.getText().toString());
                     currentUser.put("name", name.getText().toString());
 
                     currentUser.saveInBackground(new SaveCallback() {

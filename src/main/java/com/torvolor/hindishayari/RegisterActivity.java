@@ -103,9 +103,8 @@ public class RegisterActivity extends Activity {
 
 
                     // Title-cases each space-separated word, e.g. "hello  WORLD" becomes "Hello
-                    // World". If the text starts with a space, words[0] is empty and the stored
-                    // name is empty.
-                    String str = name.getText().toString();
+                    // World". Leading and trailing spaces are dropped first.
+                    String str = name.getText().toString().trim();
                     String[] words = str.split(" ");
                     StringBuilder ret = new StringBuilder();
                     if (words[0].length() > 0) {

@@ -84,7 +84,7 @@ public class AccountTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.register);
         RegisterActivity register = follow(login, RegisterActivity.class);
-        type(register, R.id.username, "ravi  kumar SHARMA");
+        type(register, R.id.username, " ravi  kumar SHARMA");
         type(register, R.id.email, "r" + System.nanoTime() + "@example.com");
         type(register, R.id.pass, "12345");
         click(register, R.id.register);
@@ -96,6 +96,8 @@ public class AccountTest extends AppTest {
         confirm(sweet("Succeed!"));
         assertEquals("Ravi  Kumar Sharma", ParseUser.getCurrentUser().getString("name"));
         follow(register, MainActivity.class);
+        // the avatar is the name's first letter
+        Robolectric.buildActivity(ProfileActivity.class).setup();
         assertTrue(login.isFinishing());
         assertTrue(register.isFinishing());
     }
@@ -126,6 +128,7 @@ public class AccountTest extends AppTest {
         ParseUser saved = ParseUser.getQuery().get(user.getObjectId());
         assertEquals("New Name", saved.getString("name"));
         assertEquals(email, saved.getEmail());
+        assertEquals("the email is the login name", email, saved.getUsername());
     }
 
     @Test
