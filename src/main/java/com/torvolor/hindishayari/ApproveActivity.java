@@ -276,6 +276,13 @@ public class ApproveActivity extends AppCompatActivity {
 		userQuery.getInBackground(id, new GetCallback<ParseUser>() {
 		  @Override
 		  public void done(final ParseUser user, ParseException e) {
+			  if(e!=null){
+				  pDialog.setTitleText("Ooops!")
+				  .setContentText(""+e.getMessage())
+				  .setConfirmText("OK")
+				  .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+				  return;
+			  }
 
 			  Log.d("DEBUG", "ParseUser retrived");
 			  ParseObject po = new ParseObject("Notification");

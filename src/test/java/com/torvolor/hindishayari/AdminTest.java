@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -16,9 +17,10 @@ import org.robolectric.Robolectric;
 /** Job 22: the admin list and the approval of a post, with and without notifying the poster. */
 public class AdminTest extends AppTest {
 
-    private ApproveActivity openNewestPost(String text) throws Exception {
+    private ApproveActivity openNewestPost(String text, boolean posterGone) throws Exception {
         ParseUser poster = signUp("Poster");
         post(poster, text, false);
+        if (posterGone) poster.delete();
         ParseUser.logOut();
         AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
         RecyclerView list = (RecyclerView) admin.findViewById(R.id.dummyfrag_scrollableview);
@@ -33,7 +35,7 @@ public class AdminTest extends AppTest {
 
     @Test
     public void approveSavesTextTypeVerifiedAndBest() throws Exception {
-        ApproveActivity approve = openNewestPost("approve me " + System.nanoTime());
+        ApproveActivity approve = openNewestPost("approve me " + System.nanoTime(), false);
         ((EditText) approve.findViewById(R.id.text)).setText("edited by admin");
         ((Spinner) approve.findViewById(R.id.spinner1)).setSelection(5);
         until("type chosen", () -> approve.shId == 5);
@@ -53,7 +55,7 @@ public class AdminTest extends AppTest {
 
     @Test
     public void notifySavesANotificationForThePosterAndStillSucceeds() throws Exception {
-        ApproveActivity approve = openNewestPost("notify me " + System.nanoTime());
+        ApproveActivity approve = openNewestPost("notify me " + System.nanoTime(), false);
         ((CheckBox) approve.findViewById(R.id.chk_isNotify)).setChecked(true);
         click(approve, R.id.post);
         // Parse Server refuses a client's push; the dialog ends in success all the same
@@ -63,5 +65,13 @@ public class AdminTest extends AppTest {
         assertEquals("Shayari Not Verified", notification.getString("title"));
         assertEquals("Your shayari is not verified, please do not spam here. \nTry to post genuine and best shayari",
                 notification.getString("message"));
+    }
+
+    @Test
+    public void notifyForAPosterWhoIsGoneShowsTheError() throws Exception {
+        ApproveActivity approve = openNewestPost("gone " + System.nanoTime(), true);
+        ((CheckBox) approve.findViewById(R.id.chk_isNotify)).setChecked(true);
+        click(approve, R.id.post);
+        assertEquals(SweetAlertDialog.ERROR_TYPE, sweet("Ooops!").getAlerType());
     }
 }
