@@ -126,6 +126,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 } else {
                     Log.d("DEBUG", "ParseException " + e.getMessage());
+                    showNoInternetDialog();
                 }
             }
         });

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.parse.Parse;
+import com.parse.ParseTestReset;
 import com.torvolor.hindishayari.model.Item;
 import com.torvolor.hindishayari.util.Utils;
 import java.time.Duration;
@@ -57,9 +59,17 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void offlineOnAnEmptyStoreShowsNoInternetThenCloses() {
-        offline();
+    public void aFailedDownloadOrOfflineOnAnEmptyStoreShowsNoInternetThenCloses() {
+        // the server refuses the download: it knows no such application id
+        ParseTestReset.destroy();
+        Parse.initialize(new Parse.Configuration.Builder(app()).applicationId("unknown")
+                .server(System.getProperty("parse.server")).build());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        confirm(sweet("No Internet"));
+        assertTrue(splash.isFinishing());
+
+        offline();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         SweetAlertDialog dialog = sweet();
         assertEquals("No Internet", dialog.getTitleText());
         confirm(dialog);
