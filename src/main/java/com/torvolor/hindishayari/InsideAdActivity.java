@@ -64,6 +64,8 @@ public class InsideAdActivity extends Activity {
                         if (DownloadManager.STATUS_SUCCESSFUL == c
                                 .getInt(columnIndex)) {
                             dwnld.setText("Downloaded");
+                            // the manager may have saved it under another name, if the file was there
+                            outputFile = new File(Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath());
                             showDownload();
                         }
                     }

@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.Button;
 import com.torvolor.hindishayari.util.Utils;
+import java.io.File;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 24 and 25: banners, interstitials and the ad screens, over the ad stand-ins. */
 public class AdsTest extends AppTest {
@@ -83,13 +87,15 @@ public class AdsTest extends AppTest {
         DownloadManager.Request request = shadowOf(dm).getRequest(0); // the first id it hands out
         assertEquals("http://127.0.0.1:1/promo.apk", shadowOf(request).getUri().toString());
 
-        // the system's download finishes
+        // the system's download finishes; Promo.apk was there from an earlier one, so it wrote Promo-1.apk
+        Uri saved = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Promo-1.apk"));
+        ReflectionHelpers.setField(request, "mDestinationUri", saved);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         idle();
         assertEquals("Downloaded", ((Button) ad.findViewById(R.id.download)).getText().toString());
         Intent install = shadowOf(ad).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getDataString(), install.getDataString().endsWith("/download/Promo.apk"));
+        assertEquals(saved, install.getData());
     }
 }
