@@ -160,21 +160,20 @@ public class PostActivity extends AppCompatActivity {
                                 po.put("isVerified", false);
                                 po.put("status", "Verification Pending");
 
-                                // The user's postCount is incremented and saved separately from
-                                // the post's own save. Its result is only logged.
-                                currentUser.increment("postCount");
-                                currentUser.saveInBackground(new SaveCallback() {
-                                    @Override
-                                    public void done(ParseException arg0) {
-                                        Log.d("DEBUG", "save call back");
-                                    }
-                                });
-
                                 po.saveInBackground(new SaveCallback() {
 
                                     @Override
                                     public void done(ParseException arg0) {
                                         if (arg0 == null) {
+                                            // Once the post is saved, the user's postCount is
+                                            // incremented and saved. Its result is only logged.
+                                            currentUser.increment("postCount");
+                                            currentUser.saveInBackground(new SaveCallback() {
+                                                @Override
+                                                public void done(ParseException arg0) {
+                                                    Log.d("DEBUG", "save call back");
+                                                }
+                                            });
                                             // The text is cleared only on success, so after an
                                             // error the user can retry without retyping.
                                             text.setText("");
