@@ -69,6 +69,7 @@ public class InsideAdActivity extends Activity {
                             showDownload();
                         }
                     }
+                    c.close();
                 }
             }
         };
@@ -101,6 +102,16 @@ public class InsideAdActivity extends Activity {
     }
     BroadcastReceiver receiver;
     File outputFile;
+
+    @Override
+    protected void onDestroy() {
+        // dm is set by the first download tap, which is what registers the receiver
+        if (dm != null) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+
     public void showDownload() {
         Log.d("DEBUG","file "+outputFile.getAbsolutePath());
         Intent dwnld_intent = new Intent(Intent.ACTION_VIEW);
