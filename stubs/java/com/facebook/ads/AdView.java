@@ -13,6 +13,7 @@ import android.widget.TextView;
 /** A banner: loadAd reports it loaded on the main thread, and it shows as a plain strip. */
 public class AdView extends TextView implements Ad {
     private AdListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -29,11 +30,16 @@ public class AdView extends TextView implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdLoaded(AdView.this);
             }
         });
+    }
+
+    /** Drops a load report that is still pending, so none reaches a destroyed screen. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

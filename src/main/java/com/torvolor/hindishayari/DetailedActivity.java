@@ -59,6 +59,8 @@ public class DetailedActivity extends AppCompatActivity {
     LinearLayout adContainer;
     Utils util;
     private BottomSheet sheet;
+    private AdView adView;
+    private com.google.android.gms.ads.AdView mAdView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +78,7 @@ public class DetailedActivity extends AppCompatActivity {
         // the Facebook banner, and every other value falls back to AdMob.
         if (util.isShowSingleBanner()) {
             if (util.getBannerNetworkType().equalsIgnoreCase("fb")) {
-                final AdView adView = new AdView(this, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+                adView = new AdView(this, "YOUR_FB_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 AdListener adListener = new AdListener() {
 
                     // On error nothing is added, so the container keeps its layout contents.
@@ -105,7 +107,7 @@ public class DetailedActivity extends AppCompatActivity {
                 // Request an ad
                 adView.loadAd();
             } else {
-                final com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
+                mAdView = new com.google.android.gms.ads.AdView(this);
                 mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
                 mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
@@ -390,6 +392,12 @@ public class DetailedActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 /** A banner: loadAd reports it loaded on the main thread, and it shows as a plain strip. */
 public class AdView extends TextView {
     private AdListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AdView(Context context) {
         super(context);
@@ -35,11 +36,16 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdLoaded();
             }
         });
+    }
+
+    /** Drops a load report that is still pending, so none reaches a destroyed screen. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }
