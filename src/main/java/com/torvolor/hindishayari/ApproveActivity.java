@@ -149,6 +149,8 @@ public class ApproveActivity extends AppCompatActivity {
 					if(poItem != null){
 						
 						
+						// back to the progress state, which an earlier save left as success or error
+						pDialog.setTitleText("Updating...").showContentText(false).changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
 						pDialog.show();
 						poItem.put("shayariText", text.getText().toString());
 						if(shTyp!=null){
