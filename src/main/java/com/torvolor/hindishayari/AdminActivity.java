@@ -30,7 +30,7 @@ import java.util.List;
 
 public class AdminActivity extends AppCompatActivity {
 
-    public static Toolbar toolbar;
+    public Toolbar toolbar;
     public static int type = 0;
     Typeface Pacifico, bs_light;
     List<Item> itemList;
@@ -125,6 +125,9 @@ public class AdminActivity extends AppCompatActivity {
                     new InsertList(list).execute("");
                 }else{
                     Log.d("DEBUG", "ParseException "+e.getMessage());
+                    pbLoader.setVisibility(View.GONE);
+                    noText.setText(""+e.getMessage());
+                    noItem.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -34,7 +34,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
     List<Item> itemList;
     private RelativeLayout noItem;
-    public static Toolbar toolbar;
+    public Toolbar toolbar;
     ProgressBar pbLoader;
     LinearLayoutManager linearLayoutManager;
     RelativeLayout progress_dialog;

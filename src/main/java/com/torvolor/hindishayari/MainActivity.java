@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
     CoordinatorLayout rootLayout;
     LinearLayout profile,rateus,shareapp,admin,myjokes,logout,fav,notLoginLayout,adContainer;
     Typeface Pacifico,bs_light;
-    public static Toolbar toolbar;
+    public Toolbar toolbar;
     public static int postCount;
     public static int pointsCount;
     SweetAlertDialog pDialog;
@@ -228,9 +228,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 String appPackageName = getPackageName();
-                try {
-                    toLoaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                toLoaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                // The launch waits for the drawer to close, so with no store app the web page is queued now.
+                if (toLoaunch.resolveActivity(getPackageManager()) == null) {
                     toLoaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                 }
                 Drawer.closeDrawers(); // finally, close drawers
@@ -477,6 +477,8 @@ public class MainActivity extends AppCompatActivity {
             // both totals.
             query.countInBackground(new CountCallback() {
                 public void done(final int count, ParseException e) {
+                    // a failed count shows "-", as offline, and leaves the stored counts as they were
+                    if (e != null) { posted.setText("-"); points.setText("-"); return; }
                     posted.setText("" + count);
                     postCount = count;
                     //  Add Points Count
@@ -486,6 +488,7 @@ public class MainActivity extends AppCompatActivity {
                     query2.countInBackground(new CountCallback() {
                         @Override
                         public void done(int i, ParseException e) {
+                            if (e != null) { points.setText("-"); return; }
                             // Points are two per verified post minus one per unverified post. With
                             // 10 posts of which 7 are verified, that is 7*2 - 3 = 11; with 4 posts
                             // and 1 verified, it is 2 - 3 = -1, so the value can go negative.
@@ -861,10 +864,11 @@ public class MainActivity extends AppCompatActivity {
                 Intent toLoaunch;
                 try {
                     toLoaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                    startActivity(toLoaunch);
                 } catch (android.content.ActivityNotFoundException anfe) {
                     toLoaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
+                    startActivity(toLoaunch);
                 }
-                startActivity(toLoaunch);
             }
         });
         btnDismiss.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ import java.util.List;
 public class MyShayariActivity extends AppCompatActivity {
 
     Typeface Pacifico,bs_light;
-    public static Toolbar toolbar;
+    public Toolbar toolbar;
     SharedPreferences.Editor editor;
     SharedPreferences app_preferences;
     RecyclerView recyclerView;

@@ -38,7 +38,7 @@ public class ProfileActivity extends AppCompatActivity {
     SweetAlertDialog pDialog;
 
     Typeface Pacifico, bs_light;
-    public static Toolbar toolbar;
+    public Toolbar toolbar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
