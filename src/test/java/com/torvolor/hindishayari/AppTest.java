@@ -153,14 +153,19 @@ public abstract class AppTest {
 
     /** One app that takes plain text, so a share sheet has something to list. */
     static void installTextApp() {
+        installApp(new Intent(Intent.ACTION_SEND).setType("text/plain"), "com.example.chat", "com.example.chat.Send", "Chat");
+    }
+
+    /** An app on the device whose activity takes the intent. */
+    static void installApp(Intent takes, String pkg, String activity, String label) {
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.chat";
-        app.activityInfo.name = "com.example.chat.Send";
+        app.activityInfo.packageName = pkg;
+        app.activityInfo.name = activity;
         app.activityInfo.applicationInfo = new ApplicationInfo();
-        app.activityInfo.applicationInfo.packageName = "com.example.chat";
-        app.nonLocalizedLabel = "Chat";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+        app.activityInfo.applicationInfo.packageName = pkg;
+        app.nonLocalizedLabel = label;
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(takes, app);
     }
 
     /** Picks the sheet's only app and returns what it was sent. */

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -34,12 +31,7 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void rateUsOpensTheStorePageOnceTheDrawerCloses() {
-        ResolveInfo storeApp = new ResolveInfo();
-        storeApp.activityInfo = new ActivityInfo();
-        storeApp.activityInfo.name = "com.example.store.Details";
-        storeApp.activityInfo.applicationInfo = new ApplicationInfo();
-        storeApp.activityInfo.applicationInfo.packageName = "com.example.store";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET)), storeApp);
+        installApp(new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET)), "com.example.store", "com.example.store.Details", "Store");
         MainActivity main = mainWithDrawerOpen();
         click(main, R.id.rateus);
         closeDrawer(main);
