@@ -114,9 +114,9 @@ public class MyShayariActivity extends AppCompatActivity {
         query.whereEqualTo("userID", currentUser.getObjectId());
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List<ParseObject> scoreList, ParseException e) {
-                if (e == null && scoreList != null) {
-                    new InsertList(scoreList).execute("");
+            public void done(List<ParseObject> list, ParseException e) {
+                if (e == null && list != null) {
+                    new InsertList(list).execute("");
 
                 } else {
                     Log.d("DEBUG", "ParseException " + e.getMessage());

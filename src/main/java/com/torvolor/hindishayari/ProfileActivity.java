@@ -95,8 +95,8 @@ public class ProfileActivity extends AppCompatActivity {
         TextView txtheading = (TextView) findViewById(R.id.username);
         txtheading.setText(currentUser.getString("name"));
 
-        TextView tlidd = (TextView) findViewById(R.id.useremail);
-        tlidd.setText(currentUser.getEmail());
+        TextView useremail = (TextView) findViewById(R.id.useremail);
+        useremail.setText(currentUser.getEmail());
         txtheading.setTypeface(Typeface.createFromAsset(getAssets(), "bs_light.otf"));
 
         ImageView imageView = (ImageView) findViewById(R.id.image_view);

@@ -61,9 +61,9 @@ public class RegisterActivity extends Activity {
         passLayout = (RelativeLayout) findViewById(R.id.passlayout);
         nameLayout = (RelativeLayout) findViewById(R.id.nameLayout);
 
-        Typeface bslight_ttf = Typeface.createFromAsset(getAssets(), "bs_light.otf");
+        Typeface bs_light = Typeface.createFromAsset(getAssets(), "bs_light.otf");
 
-        Utils.overrideFonts(this, nosharing, bslight_ttf);
+        Utils.overrideFonts(this, nosharing, bs_light);
 
         // The entrance is staggered. Each start equals the previous start plus its duration:
         // 200+700=900, 900+700=1600, 1600+700=2300, 2300+400=2700.
@@ -246,7 +246,7 @@ public class RegisterActivity extends Activity {
      * returned.
      */
     private ArrayList<Item> getData() {
-        ArrayList<Item> arvl = new ArrayList<Item>();
+        ArrayList<Item> items = new ArrayList<Item>();
         Account[] accounts = null;
         try {
             AccountManager acm = AccountManager.get(this);
@@ -256,7 +256,7 @@ public class RegisterActivity extends Activity {
             if (accounts.length > 0) {
                 for (Account acc : accounts) {
                     Item item = new Item(acc.type, acc.name);
-                    arvl.add(item);
+                    items.add(item);
                 }
                 disableEditText(email);
             } else {
@@ -273,7 +273,7 @@ public class RegisterActivity extends Activity {
             email.setCursorVisible(true);
         }
 
-        return arvl;
+        return items;
     }
 
     /**
