@@ -9,8 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvolor.hindishayari.adapter.SimpleRecyclerAdapter;
@@ -78,10 +76,10 @@ public class CategoryActivity extends AppCompatActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        ((ProgressBar) findViewById(R.id.pbLoader)).setVisibility(View.GONE);
+        findViewById(R.id.pbLoader).setVisibility(View.GONE);
         if (itemList.size() == 0) {
             ((TextView) findViewById(R.id.noText)).setText("No shayari in " + name + " yet.");
-            ((RelativeLayout) findViewById(R.id.noItem)).setVisibility(View.VISIBLE);
+            findViewById(R.id.noItem).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.INVISIBLE);
         }
     }

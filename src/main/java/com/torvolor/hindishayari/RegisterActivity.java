@@ -120,8 +120,7 @@ public class RegisterActivity extends Activity {
                     String titleCaseValue = ret.toString();
 
 
-                    // The "" prefix keeps the stored value a String.
-                    user.put("name", "" + titleCaseValue);
+                    user.put("name", titleCaseValue);
                     user.setPassword(pass.getText().toString());
                     user.setEmail(email.getText().toString());
                     // New users start with 0 points.

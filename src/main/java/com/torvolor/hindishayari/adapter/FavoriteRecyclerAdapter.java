@@ -74,7 +74,7 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<FavoriteRecycl
         final Item item = itemModels.get(i);
         // An empty-text round badge whose colour is keyed by the poster name, so the same name
         // always gets the same colour.
-        TextDrawable drawable = mDrawableBuilder.build(String.valueOf(""), mColorGenerator.getColor(item.getItemPostedBy()));
+        TextDrawable drawable = mDrawableBuilder.build("", mColorGenerator.getColor(item.getItemPostedBy()));
         Date d = new Date(item.getItemTime());
         // PrettyTime renders relative text such as "3 days ago".
         String tt = p.format(d);
@@ -99,7 +99,7 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<FavoriteRecycl
         holder.textShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.d("DEBUG", "share clicked " + (Integer) view.getTag());
+                Log.d("DEBUG", "share clicked " + view.getTag());
                 sheet = getShareActions(new BottomSheet.Builder(context).grid().title("Share Shayari"), itemModels.get((Integer) view.getTag()).getItemText() + "\n\nshared by " + util.getShortAppUrl()).build();
                 sheet.show();
             }
@@ -107,7 +107,7 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<FavoriteRecycl
         holder.txtDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Log.d("DEBUG", "delete clicked " + (Integer) view.getTag());
+                Log.d("DEBUG", "delete clicked " + view.getTag());
                 sDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sDialog.setTitleText("Remove ?")
                         .setContentText("Are you sure,  you want to remove this shayari from your favorite list ?")
