@@ -157,9 +157,7 @@ public class AdminActivity extends AppCompatActivity {
                 item.setItemPostedBy(po.getString("name"));
                 item.setStatus(po.getString("status"));
                 item.setVerified(po.getBoolean("isVerified"));
-                String text = po.getString("shayariText");
-
-                item.setItemText(text);
+                item.setItemText(po.getString("shayariText"));
 
                 item.setItemTime(po.getCreatedAt().getTime());
                 item.setFav(false);

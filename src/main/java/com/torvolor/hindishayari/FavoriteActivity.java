@@ -122,8 +122,7 @@ public class FavoriteActivity extends AppCompatActivity {
     private List<Item> getItemFromDB() {
         // Only rows with is_Fav = 1 are selected. They come back oldest first by Item_Time, and
         // reversing puts the newest at the top.
-        List<Item> items = Select.from(Item.class).where(Condition.prop("is_Fav").eq(1)).orderBy("Item_Time").list();
-        itemList = items;
+        itemList = Select.from(Item.class).where(Condition.prop("is_Fav").eq(1)).orderBy("Item_Time").list();
         Collections.reverse(itemList);
         return itemList;
     }

@@ -492,9 +492,8 @@ public class MainActivity extends AppCompatActivity {
                             // Points are two per verified post minus one per unverified post. With
                             // 10 posts of which 7 are verified, that is 7*2 - 3 = 11; with 4 posts
                             // and 1 verified, it is 2 - 3 = -1, so the value can go negative.
-                            int pnt = i*2- (count-i);
-                            pointsCount = pnt;
-                            points.setText(""+ (i*2- (count-i)) );
+                            pointsCount = i*2- (count-i);
+                            points.setText(""+ pointsCount);
                         }
                     });
                 }
