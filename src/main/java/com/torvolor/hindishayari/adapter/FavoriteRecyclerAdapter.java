@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<FavoriteRecycl
         String tt = p.format(d);
         holder.txtTime.setText(tt);
         holder.image.setImageDrawable(drawable);
-        holder.image.setBackgroundColor(0x00000000);
+        holder.image.setBackgroundColor(Color.TRANSPARENT);
         String name = item.getItemPostedBy();
         // Capitalises the first letter and lowercases the rest, for example "rAHUL" becomes
         // "Rahul". Locale.ENGLISH keeps the result the same on every device locale. The name must

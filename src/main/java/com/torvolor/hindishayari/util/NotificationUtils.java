@@ -30,7 +30,7 @@ public class NotificationUtils {
      */
     public void showNotificationMessage(String title, String message, Intent intent, int icon) {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT
-                | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         int id = (int) System.currentTimeMillis();
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, flags);
         Intent dismiss = new Intent(ParsePushBroadcastReceiver.ACTION_PUSH_DELETE)
@@ -38,7 +38,7 @@ public class NotificationUtils {
         PendingIntent deleteIntent = PendingIntent.getBroadcast(context, id, dismiss, flags);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
