@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12, 13, 14, 18 and 19: the account screens against the local server. */
+/** The account screens against the local server. */
 public class AccountTest extends AppTest {
 
     private static void type(android.app.Activity a, int id, String text) {

@@ -14,7 +14,7 @@ import com.parse.ParseUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 22: the admin list and the approval of a post, with and without notifying the poster. */
+/** The admin list and the approval of a post, with and without notifying the poster. */
 public class AdminTest extends AppTest {
 
     private ApproveActivity openNewestPost(String text, boolean posterGone) throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 24 and 25: banners, interstitials and the ad screens, over the ad stand-ins. */
+/** Banners, interstitials and the ad screens, over the ad stand-ins. */
 public class AdsTest extends AppTest {
 
     private static ViewGroup banner(Activity a) {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20, 21 and 26: the drawer's store and share rows, the update prompt, and back. */
+/** The drawer's store and share rows, the update prompt, and back. */
 public class DrawerTest extends AppTest {
 
     private static final String MARKET = "market://details?id=com.torvolor.hindishayari";

@@ -15,7 +15,7 @@ import com.torvolor.hindishayari.util.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2, 3 and 9: the three tabs, a category's list and the favourites. */
+/** The three tabs, a category's list and the favourites. */
 public class ListsTest extends AppTest {
 
     private static RecyclerView tab(MainActivity main, int position) {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 15, 16 and 17: posting, the user's own posts and the drawer's counts. */
+/** Posting, the user's own posts and the drawer's counts. */
 public class PostTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import com.parse.ParsePushBroadcastReceiver;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 23: pushes become notifications whose tap opens the push_type's target. */
+/** Pushes become notifications whose tap opens the push_type's target. */
 public class PushTest extends AppTest {
 
     /** Delivers a push as Parse's PushRouter does, and taps the notification that it posts. */

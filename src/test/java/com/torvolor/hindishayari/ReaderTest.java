@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 8: the reader over Utils.itemList and its four actions. */
+/** The reader over Utils.itemList and its four actions. */
 public class ReaderTest extends AppTest {
 
     private DetailedActivity reader;

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 10 and 11: newer shayari from the toolbar, older ones from the options menu. */
+/** Newer shayari from the toolbar, older ones from the options menu. */
 public class RefreshTest extends AppTest {
 
     private static Date verifiedCreatedAt(int newestFirstIndex) throws ParseException {

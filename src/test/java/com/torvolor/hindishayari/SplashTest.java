@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the launcher against the local server, and its offline branches. */
+/** The launcher against the local server, and its offline branches. */
 public class SplashTest extends AppTest {
 
     @Test
